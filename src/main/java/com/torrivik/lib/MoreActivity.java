@@ -4,13 +4,18 @@ import android.app.ListActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.torrivik.tpcmichigan.ContactActivity;
 
 /**
  * Menu list whose rows carry an internal id in the "_id" column, which onItemClick receives as its
@@ -39,6 +44,30 @@ public class MoreActivity extends ListActivity implements AdapterView.OnItemClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
+
+        MatrixCursor matrix = new MatrixCursor(columnNames);
+        addRow(matrix, MORE_LOCATION, android.R.drawable.ic_menu_mapmode, R.string.more_location);
+        addRow(matrix, MORE_PHOTOS, android.R.drawable.ic_menu_gallery, R.string.more_photos);
+        addRow(matrix, MORE_FACEBOOK, android.R.drawable.ic_menu_share, R.string.more_facebook);
+        addRow(matrix, MORE_WEATHER, android.R.drawable.ic_menu_day, R.string.more_weather);
+        addRow(matrix, MORE_EXTRA1, android.R.drawable.ic_menu_info_details, R.string.more_extra1);
+        addRow(matrix, MORE_CONTACT, android.R.drawable.ic_menu_call, R.string.more_contact);
+
+        // The icon column binds as a drawable id; the text column holds a string id.
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.more_row, matrix,
+                new String[]{"iconId", "text"}, new int[]{R.id.more_icon, R.id.more_text}, 0);
+        adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+            @Override
+            public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+                if (view instanceof TextView) {
+                    ((TextView) view).setText(cursor.getInt(columnIndex));
+                    return true;
+                }
+                return false;
+            }
+        });
+        setListAdapter(adapter);
+        getListView().setOnItemClickListener(this);
     }
 
     /**

@@ -121,6 +121,7 @@ public class WeatherActivity extends Activity {
                 mIsMetric = "Metric".equals(getString(R.string.units));
 
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
                 XMLHandler xml_handler = new XMLHandler(mActivity);
                 try {
                     SAXParser sp = spf.newSAXParser();
