@@ -1,0 +1,108 @@
+package com.torrivik.tpcmichigan;
+
+import static com.torrivik.tpcmichigan.Screens.assertStarted;
+import static com.torrivik.tpcmichigan.Screens.assertView;
+import static com.torrivik.tpcmichigan.Screens.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.ViewSwitcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoringActivityTest {
+
+    private final SharedPreferences prefs =
+            RuntimeEnvironment.getApplication().getSharedPreferences(MenuActivity.PREFS, 0);
+
+    @Test
+    public void scoringPageIsKeptResumedAndErased() {
+        ActivityController<ScoringActivity> first = Robolectric.buildActivity(ScoringActivity.class).setup();
+        ScoringActivity scoring = first.get();
+        click(scoring, "Quick Scoring");
+        assertEquals(1, ((ViewSwitcher) scoring.findViewById(R.id.view_switcher)).getDisplayedChild());
+        assertEquals(scoring.getString(R.string.scoring_url), loadedUrl(scoring));
+        assertEquals(scoring.getString(R.string.scoring_warning), ShadowToast.getTextOfLatestToast());
+
+        // the player moves on to another page, then leaves
+        String card = scoring.getString(R.string.scoring_url) + "/card";
+        ((WebView) scoring.findViewById(R.id.webview)).loadUrl(card);
+        first.pause().stop();
+        assertTrue(prefs.getBoolean(ScoringActivity.PREF_IN_QUICK, false));
+        assertEquals(card, prefs.getString(ScoringActivity.PREF_QUICK_URL, null));
+
+        ShadowToast.reset();
+        Intent resume = new Intent(scoring, ScoringActivity.class).putExtra(ScoringActivity.EXTRA_RESUME, true);
+        ScoringActivity resumed = Robolectric.buildActivity(ScoringActivity.class, resume).setup().get();
+        assertEquals(1, ((ViewSwitcher) resumed.findViewById(R.id.view_switcher)).getDisplayedChild());
+        assertEquals(card, loadedUrl(resumed));
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // the menu's end erases the kept scoring
+        Robolectric.buildActivity(MenuActivity.class).setup().destroy();
+        assertFalse(prefs.contains(ScoringActivity.PREF_IN_QUICK));
+        assertFalse(prefs.contains(ScoringActivity.PREF_QUICK_URL));
+        ScoringActivity fresh = Robolectric.buildActivity(ScoringActivity.class, resume).setup().get();
+        assertEquals(0, ((ViewSwitcher) fresh.findViewById(R.id.view_switcher)).getDisplayedChild());
+        click(fresh, "Quick Scoring");
+        assertEquals(fresh.getString(R.string.scoring_url), loadedUrl(fresh));
+    }
+
+    @Test
+    public void tournamentIsKeptUnderItsOwnKeys() {
+        ActivityController<ScoringActivity> controller = Robolectric.buildActivity(ScoringActivity.class).setup();
+        click(controller.get(), "Tournament Scoring");
+        String tournament = controller.get().getString(R.string.escoring_url);
+        assertEquals(tournament, loadedUrl(controller.get()));
+        controller.pause().stop();
+        assertTrue(prefs.getBoolean(ScoringActivity.PREF_IN_TOURNEY, false));
+        assertEquals(tournament, prefs.getString(ScoringActivity.PREF_TOURNEY_URL, null));
+        assertFalse(prefs.contains(ScoringActivity.PREF_IN_QUICK));
+
+        ScoringActivity.erasePreferences(controller.get());
+        assertTrue(prefs.getAll().isEmpty());
+    }
+
+    @Test
+    public void buttonsLeadToHandicapGuideAndHome() {
+        ScoringActivity scoring = Robolectric.buildActivity(ScoringActivity.class).setup().get();
+        click(scoring, "Handicap");
+        assertView(scoring, "http://www.golfscores.example/ghin");
+
+        click(scoring, "Yardage Guide");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Screens.next(scoring).getAction());
+        assertFalse(scoring.isFinishing());
+        scoring.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertStarted(scoring, YardageGuideActivity.class);
+        assertTrue(scoring.isFinishing());
+
+        shadowOf(scoring.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScoringActivity granted = Robolectric.buildActivity(ScoringActivity.class).setup().get();
+        click(granted, "Yardage Guide");
+        assertStarted(granted, YardageGuideActivity.class);
+        assertTrue(granted.isFinishing());
+
+        ScoringActivity home = Robolectric.buildActivity(ScoringActivity.class).setup().get();
+        click(home, "Home");
+        assertTrue(home.isFinishing());
+    }
+
+    private static String loadedUrl(ScoringActivity scoring) {
+        return shadowOf((WebView) scoring.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+}
