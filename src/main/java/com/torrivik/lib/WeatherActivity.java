@@ -102,8 +102,8 @@ public class WeatherActivity extends Activity {
                     // any content.
                     response = new String(getUri(Uri.parse(url)), "ISO-8859-1");
                 } catch (HttpException e1) {
+                    // Not cancelled: a cancelled task skips onPostExecute and its toast.
                     e1.printStackTrace();
-                    cancel(true);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     cancel(true);

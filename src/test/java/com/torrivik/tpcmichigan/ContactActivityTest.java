@@ -43,7 +43,7 @@ public class ContactActivityTest {
 
     @Test
     public void locationViewsTheMapsQueryOrToasts() {
-        Screens.assertLocation(contact, "Location");
+        Screens.assertLocation(contact, () -> click(contact, "Location"));
     }
 
     @Test

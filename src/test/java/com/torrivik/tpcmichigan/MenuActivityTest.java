@@ -134,7 +134,7 @@ public class MenuActivityTest {
 
     @Test
     public void locationViewsTheMapsQueryOrToasts() {
-        Screens.assertLocation(menu, "Location");
+        Screens.assertLocation(menu, () -> click(menu, "Location"));
     }
 
     @Test

@@ -71,9 +71,10 @@ public final class Screens {
     /**
      * Checks that the maps query toasts while no app handles it, then views it once one does.
      */
-    public static void assertLocation(Activity activity, String button) {
+    public static void assertLocation(Activity activity, Runnable location) {
         shadowOf(activity.getApplication()).checkActivities(true);
-        click(activity, button);
+        location.run();
+        idle();
         assertEquals("Sorry no mapping application found.", ShadowToast.getTextOfLatestToast());
         assertNull(next(activity));
 
@@ -84,7 +85,8 @@ public final class Screens {
         maps.activityInfo.name = "maps.example.MapActivity";
         shadowOf(activity.getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(query)), maps);
-        click(activity, button);
+        location.run();
+        idle();
         assertView(activity, query);
     }
 
