@@ -38,10 +38,12 @@ import java.io.File;
 public class MenuActivityTest {
 
     private MenuActivity menu;
+    private int coursesBefore;
 
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        coursesBefore = courses();
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         // the storage permission request
         next(menu);
@@ -63,14 +65,8 @@ public class MenuActivityTest {
             File video = new File(MenuActivity.getExternalPath(menu), String.format("hole%02d.mp4", i));
             assertTrue(video.getPath(), video.length() > 0);
         }
-        await(() -> {
-            try {
-                return HoleManager.getHole(0, 18) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        Hole first = HoleManager.getHole(0, 1);
+        await(() -> courses() > coursesBefore);
+        Hole first = HoleManager.getHole(coursesBefore, 1);
         assertEquals(1, first.getHole());
         assertEquals(42.3, first.getFront().getLatatude(), 1e-9);
         assertEquals(42.3003, first.getBack().getLatatude(), 1e-9);
@@ -179,6 +175,18 @@ public class MenuActivityTest {
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(menu, "Yardage Guide");
         assertStarted(menu, YardageGuideActivity.class);
+    }
+
+    private static int courses() {
+        int count = 0;
+        try {
+            while (HoleManager.getHole(count, 1) != null) {
+                count++;
+            }
+        } catch (Exception e) {
+            // past the last course, or none loaded yet
+        }
+        return count;
     }
 
     private static void dialogButton(int which) {
