@@ -140,7 +140,6 @@ public class MenuActivityTest {
                 "Location", "Contact Us", "Golf Shop", "Food and Beverage", "Photos", "Events",
                 "Course Info", "Weather", "Scoring", "Flyovers"};
         for (String button : gated) {
-            ShadowToast.reset();
             click(menu, button);
             assertNull(button, next(menu));
             assertNull(button, ShadowAlertDialog.getLatestAlertDialog());
