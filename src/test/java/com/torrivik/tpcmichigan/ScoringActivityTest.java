@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.ViewSwitcher;
 
+import com.torrivik.lib.helpers.HoleManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,7 @@ public class ScoringActivityTest {
             RuntimeEnvironment.getApplication().getSharedPreferences(MenuActivity.PREFS, 0);
 
     @Test
-    public void scoringPageIsKeptResumedAndErased() {
+    public void scoringPageIsKeptThroughTheGuideResumedAndErased() throws Exception {
         ActivityController<ScoringActivity> first = Robolectric.buildActivity(ScoringActivity.class).setup();
         ScoringActivity scoring = first.get();
         click(scoring, "Quick Scoring");
@@ -38,15 +40,26 @@ public class ScoringActivityTest {
         assertEquals(scoring.getString(R.string.scoring_url), loadedUrl(scoring));
         assertEquals(scoring.getString(R.string.scoring_warning), ShadowToast.getTextOfLatestToast());
 
-        // the player moves on to another page, then leaves
+        // the player moves on to another page, then on to the yardage guide from it
         String card = scoring.getString(R.string.scoring_url) + "/card";
         ((WebView) scoring.findViewById(R.id.webview)).loadUrl(card);
+        shadowOf(scoring.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(scoring, "Yardage Guide");
+        Intent guideIntent = Screens.next(scoring);
+        assertEquals(YardageGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        assertTrue(scoring.isFinishing());
         first.pause().stop();
         assertTrue(prefs.getBoolean(ScoringActivity.PREF_IN_QUICK, false));
         assertEquals(card, prefs.getString(ScoringActivity.PREF_QUICK_URL, null));
 
+        // and back through the guide's Scoring button
         ShadowToast.reset();
-        Intent resume = new Intent(scoring, ScoringActivity.class).putExtra(ScoringActivity.EXTRA_RESUME, true);
+        HoleManager.loadHoles(scoring, R.raw.points);
+        YardageGuideActivity guide = Robolectric.buildActivity(YardageGuideActivity.class, guideIntent).setup().get();
+        click(guide, "Scoring");
+        Intent resume = Screens.next(guide);
+        assertEquals(ScoringActivity.class.getName(), resume.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
         ScoringActivity resumed = Robolectric.buildActivity(ScoringActivity.class, resume).setup().get();
         assertEquals(1, ((ViewSwitcher) resumed.findViewById(R.id.view_switcher)).getDisplayedChild());
         assertEquals(card, loadedUrl(resumed));
@@ -90,12 +103,6 @@ public class ScoringActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertStarted(scoring, YardageGuideActivity.class);
         assertTrue(scoring.isFinishing());
-
-        shadowOf(scoring.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ScoringActivity granted = Robolectric.buildActivity(ScoringActivity.class).setup().get();
-        click(granted, "Yardage Guide");
-        assertStarted(granted, YardageGuideActivity.class);
-        assertTrue(granted.isFinishing());
 
         ScoringActivity home = Robolectric.buildActivity(ScoringActivity.class).setup().get();
         click(home, "Home");

@@ -91,7 +91,7 @@ public class YardageGuideActivityTest {
     }
 
     @Test
-    public void infoTellsOfFlyoversOnlyWhenThereAreVideosAndScoringResumes() throws IOException {
+    public void infoTellsOfFlyoversOnlyWhenThereAreVideos() throws IOException {
         YardageGuideActivity guide = Robolectric.buildActivity(YardageGuideActivity.class).setup().get();
         click(guide, "Info");
         assertEquals(guide.getString(R.string.yardage_guide_text_no_flyover),
@@ -100,12 +100,6 @@ public class YardageGuideActivityTest {
         click(guide, "Info");
         assertEquals(guide.getString(R.string.yardage_guide_text),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        click(guide, "Scoring");
-        Intent scoring = next(guide);
-        assertEquals(ScoringActivity.class.getName(), scoring.getComponent().getClassName());
-        assertTrue(scoring.getBooleanExtra(ScoringActivity.EXTRA_RESUME, false));
-        assertTrue(guide.isFinishing());
     }
 
     @Test
