@@ -45,8 +45,7 @@ public class ScoringActivityTest {
         ((WebView) scoring.findViewById(R.id.webview)).loadUrl(card);
         shadowOf(scoring.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(scoring, "Yardage Guide");
-        Intent guideIntent = Screens.next(scoring);
-        assertEquals(YardageGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        Intent guideIntent = assertStarted(scoring, YardageGuideActivity.class);
         assertTrue(scoring.isFinishing());
         first.pause().stop();
         assertTrue(prefs.getBoolean(ScoringActivity.PREF_IN_QUICK, false));
@@ -57,8 +56,7 @@ public class ScoringActivityTest {
         HoleManager.loadHoles(scoring, R.raw.points);
         YardageGuideActivity guide = Robolectric.buildActivity(YardageGuideActivity.class, guideIntent).setup().get();
         click(guide, "Scoring");
-        Intent resume = Screens.next(guide);
-        assertEquals(ScoringActivity.class.getName(), resume.getComponent().getClassName());
+        Intent resume = assertStarted(guide, ScoringActivity.class);
         assertTrue(guide.isFinishing());
         ScoringActivity resumed = Robolectric.buildActivity(ScoringActivity.class, resume).setup().get();
         assertEquals(1, ((ViewSwitcher) resumed.findViewById(R.id.view_switcher)).getDisplayedChild());

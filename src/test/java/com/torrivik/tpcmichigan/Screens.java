@@ -48,10 +48,11 @@ public final class Screens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    public static void assertStarted(Activity activity, Class<?> expected) {
+    public static Intent assertStarted(Activity activity, Class<?> expected) {
         Intent intent = next(activity);
         assertNotNull(expected.getSimpleName() + " not started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     public static void assertBrowser(Activity activity, String url) {
