@@ -33,10 +33,14 @@ public class ContactActivity extends Activity {
 
     public void onPhone(View view) {
         // ACTION_VIEW on a tel: URI opens the dialer with the number filled in; nothing is dialled
-        // automatically.
+        // automatically. A device with no dialer gets a toast instead.
         final Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(String.format("tel: %s", getResources().getString(R.string.contact_phone))));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            Toast.makeText(ContactActivity.this, "Sorry no phone application found.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void onWebsite(View view) {

@@ -130,13 +130,17 @@ public class MenuActivity extends Activity {
 			findViewById(R.id.contest_frame).setVisibility(View.VISIBLE);
 		}
 		
-		// Copying runs before hole loading. An IOException from the copy skips all point loading
-		// for this launch.
+		// Copying runs before hole loading. An IOException from the copy is printed, and the points
+		// still load.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
-					checkAndCopyResources();
+					try {
+						checkAndCopyResources();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					HoleManager.loadHoles(MenuActivity.this, R.raw.points);
 
 					// After points, this loads point2, point3 and point4 if present, stopping at
@@ -305,11 +309,14 @@ public class MenuActivity extends Activity {
 						out = new FileOutputStream(outfile);
 						// Only numBytesRead bytes are written, because the last chunk is usually
 						// shorter than 4096.
-						while ((numBytesRead = is.read(buffer, 0, 4096)) != -1) {
-							out.write(buffer, 0, numBytesRead);
+						try {
+							while ((numBytesRead = is.read(buffer, 0, 4096)) != -1) {
+								out.write(buffer, 0, numBytesRead);
+							}
+						} finally {
+							is.close();
+							out.close();
 						}
-						is.close();
-						out.close();
 					} else {
 						copyingFiles = false;
 					}
@@ -331,7 +338,7 @@ public class MenuActivity extends Activity {
 			final String teeTimePage = getResources().getString(R.string.teetimes_url);
 			// An empty teetimes_url falls back to dialling teetimes_tel.
 			if ("".equals(teeTimePage)) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("tel: %s", getResources().getString(R.string.teetimes_tel)))));
+				onTeeTimesTel(view);
 			} else {
 	       		Intent i = new Intent(this, JumbaBrowserActivity.class);
 	            i.putExtra("jpath", teeTimePage);
@@ -350,7 +357,11 @@ public class MenuActivity extends Activity {
 	
 	public void onTeeTimesTel( View view) {
 		if(  LICENSE == "Valid" ){
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("tel: %s", getResources().getString(R.string.teetimes_tel)))));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("tel: %s", getResources().getString(R.string.teetimes_tel)))));
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "Sorry no phone application found.", Toast.LENGTH_SHORT).show();
+			}
 		}
 		else{
 	       Context context = getApplicationContext();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
@@ -39,6 +40,13 @@ public class ContactActivityTest {
         assertStarted(contact, InfoActivity.class);
         click(contact, "Home");
         assertTrue(contact.isFinishing());
+    }
+
+    @Test
+    public void phoneToastsWithoutADialer() {
+        shadowOf(contact.getApplication()).checkActivities(true);
+        click(contact, "Phone");
+        assertEquals("Sorry no phone application found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -72,6 +72,19 @@ public class MenuActivityTest {
         assertEquals(42.3003, first.getBack().getLatatude(), 1e-9);
         assertEquals(-83.23, first.getMiddle().getLongatude(), 1e-9);
 
+        // a copy that fails still loads the points
+        File dir = new File(MenuActivity.getExternalPath(menu));
+        for (File video : dir.listFiles()) {
+            video.delete();
+        }
+        assertTrue(dir.delete() && dir.createNewFile());
+        menu.getSharedPreferences(MenuActivity.PREFS, 0).edit().clear().commit();
+        int loaded = courses();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        await(() -> courses() > loaded);
+        assertEquals(loaded + 1, courses());
+        assertEquals(-1, menu.getSharedPreferences(MenuActivity.PREFS, 0).getInt("video_version", -1));
+
         // granting storage restarts the menu, so that the copy runs again
         menu.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -81,6 +94,11 @@ public class MenuActivityTest {
 
     @Test
     public void teeTimesOpenThePageDialAndOfferPublicOrMember() {
+        shadowOf(menu.getApplication()).checkActivities(true);
+        click(menu, "Call for Tee Times");
+        assertEquals("Sorry no phone application found.", ShadowToast.getTextOfLatestToast());
+        shadowOf(menu.getApplication()).checkActivities(false);
+
         click(menu, "Tee Times");
         assertBrowser(menu, menu.getString(R.string.teetimes_url));
         click(menu, "Call for Tee Times");
