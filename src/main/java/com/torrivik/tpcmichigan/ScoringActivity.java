@@ -94,8 +94,7 @@ public class ScoringActivity extends Activity
         mInTourny = mPrefs.getBoolean(PREF_IN_TOURNEY, false);
 
         mExtras = getIntent().getExtras();
-        // Both flags may be set. Quick then loads first and tournament second, so the tournament
-        // page is the one left showing.
+        // Opening a mode clears the other's flag, so at most one of them is resumed.
         if (mExtras != null && mExtras.getBoolean(EXTRA_RESUME, false))
         {
             if (mInQuick)
@@ -117,8 +116,9 @@ public class ScoringActivity extends Activity
         // A URL saved by onStop takes priority over the default scoring URL resource.
         String url = mPrefs.getString(PREF_TOURNEY_URL, getString(R.string.escoring_url));
         mWebView.loadUrl(url);
-        // Marks this mode so that onStop persists its current page.
+        // Marks this mode, and only this one, so that onStop persists its current page.
         mInTourny = true;
+        mInQuick = false;
 
         if (mExtras == null || !mExtras.getBoolean(EXTRA_RESUME, false))
             Toast.makeText(this, R.string.scoring_warning, Toast.LENGTH_LONG).show();
@@ -135,6 +135,7 @@ public class ScoringActivity extends Activity
         String url = mPrefs.getString(PREF_QUICK_URL, getString(R.string.scoring_url));
         mWebView.loadUrl(url);
         mInQuick = true;
+        mInTourny = false;
 
         if (mExtras == null || !mExtras.getBoolean(EXTRA_RESUME, false))
             Toast.makeText(this, R.string.scoring_warning, Toast.LENGTH_LONG).show();
@@ -144,14 +145,17 @@ public class ScoringActivity extends Activity
     protected void onStop()
     {
         super.onStop();
-        // Only a mode that was opened (or resumed) is saved. getUrl() records the page the user
-        // navigated to, so a resume returns there. commit() writes synchronously.
+        // Only the mode that shows is saved, once a page has loaded, and the other mode's flag is
+        // removed. getUrl() records the page the user navigated to, so a resume returns there.
+        // commit() writes synchronously.
+        if (mWebView.getUrl() == null)
+            return;
         if (mInQuick)
             mPrefs.edit().putString(PREF_QUICK_URL, mWebView.getUrl())
-                    .putBoolean(PREF_IN_QUICK, mInQuick).commit();
+                    .putBoolean(PREF_IN_QUICK, mInQuick).remove(PREF_IN_TOURNEY).commit();
         if (mInTourny)
             mPrefs.edit().putString(PREF_TOURNEY_URL, mWebView.getUrl())
-                    .putBoolean(PREF_IN_TOURNEY, mInTourny).commit();
+                    .putBoolean(PREF_IN_TOURNEY, mInTourny).remove(PREF_IN_QUICK).commit();
     }
 
     /**

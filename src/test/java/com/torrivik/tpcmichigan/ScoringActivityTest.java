@@ -75,6 +75,12 @@ public class ScoringActivityTest {
 
     @Test
     public void tournamentIsKeptUnderItsOwnKeys() {
+        // quick scoring kept from an earlier visit outlasts a visit that opens nothing
+        prefs.edit().putBoolean(ScoringActivity.PREF_IN_QUICK, true)
+                .putString(ScoringActivity.PREF_QUICK_URL, "quick").commit();
+        Robolectric.buildActivity(ScoringActivity.class).setup().pause().stop();
+        assertEquals("quick", prefs.getString(ScoringActivity.PREF_QUICK_URL, null));
+
         ActivityController<ScoringActivity> controller = Robolectric.buildActivity(ScoringActivity.class).setup();
         click(controller.get(), "Tournament Scoring");
         String tournament = controller.get().getString(R.string.escoring_url);
@@ -83,6 +89,7 @@ public class ScoringActivityTest {
         assertTrue(prefs.getBoolean(ScoringActivity.PREF_IN_TOURNEY, false));
         assertEquals(tournament, prefs.getString(ScoringActivity.PREF_TOURNEY_URL, null));
         assertFalse(prefs.contains(ScoringActivity.PREF_IN_QUICK));
+        assertEquals("quick", prefs.getString(ScoringActivity.PREF_QUICK_URL, null));
 
         ScoringActivity.erasePreferences(controller.get());
         assertTrue(prefs.getAll().isEmpty());
