@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public class WeatherAndGalleryTest {
         }
         assertAllShown(Robolectric.buildActivity(GalleryActivity.class).setup().get(), urls.length);
         assertEquals(urls.length, hits.get());
-        assertTrue(ImageCache.isCached(app, "photo1.jpg"));
+        assertTrue(ImageCache.isCached(app, Uri.encode(urls[0])));
         assertAllShown(Robolectric.buildActivity(GalleryActivity.class).setup().get(), urls.length);
         assertEquals(urls.length, hits.get());
 
@@ -116,8 +117,25 @@ public class WeatherAndGalleryTest {
         assertArrayEquals(new String[0], new File(ImageCache.getCacheFolder(app)).list());
         ImageCache.preCache(app, urls[0], false);
         ImageCache.preCache(app, urls[0], false);
-        assertTrue(ImageCache.isCached(app, "photo1.jpg"));
+        assertTrue(ImageCache.isCached(app, Uri.encode(urls[0])));
         assertEquals(urls.length + 1, hits.get());
+
+        // a download that breaks off is fetched again, and a photo that shares a file name is its own
+        String broken = base + "/broken/photo1.jpg";
+        server.createContext("/broken/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(image, 0, 8);
+            exchange.getResponseBody().flush();
+            throw new java.io.IOException("dropped");
+        });
+        ImageCache.preCache(app, broken, false);
+        server.removeContext("/broken/");
+        pages.put("/broken/photo1.jpg", image);
+        ImageView photo = new ImageView(app);
+        ImageCache.setImage(app, broken, photo, new Handler());
+        await(() -> photo.getDrawable() != null);
+        assertEquals(4, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(urls.length + 2, hits.get());
     }
 
     private String day(String name, int low, int high) {

@@ -3,6 +3,7 @@ package com.torrivik.lib.helpers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
@@ -83,10 +84,9 @@ public class ImageCache {
 	 */
 	private static String filenameFromUrl(String filename)
 	{
-		// Keeps only the text after the last separator ('/' on Android), so URLs sharing a last
-		// segment share one file. For example, ".../a/logo.png" and ".../b/logo.png" both map to
-		// "logo.png".
-		return filename.substring( filename.lastIndexOf(File.separatorChar) + 1 );
+		// The whole url, percent-encoded, so that ".../a/logo.png" and ".../b/logo.png" keep
+		// files of their own.
+		return Uri.encode(filename);
 	}
 	
 	
@@ -95,8 +95,7 @@ public class ImageCache {
 	 */
 	public static boolean isCached(Context ctx, String filename)
 	{
-		// Only existence is checked, so any file already at that path, whatever its content,
-		// counts as cached.
+		// Only existence is checked; grabFile puts a file there only once it is complete.
 		File f = new File(getCachedLocation(ctx, filename));
 		
 		return f.exists();
@@ -122,25 +121,36 @@ public class ImageCache {
 		try {
 			HttpURLConnection con = (HttpURLConnection)u.openConnection();
 			
+			// Written under a temporary name of its own and renamed once complete, so that a broken
+			// or unfinished download is never taken as cached nor decoded half written.
+			File f = File.createTempFile("download", ".part", new File(filename).getParentFile());
 			try
 			{
 				InputStream ins = con.getInputStream();
-				File f = new File(filename);
 				OutputStream outs = new FileOutputStream(f);
 				byte[] data = new byte[1024];
 				int count   = 0;
 				
-				while( ( count = ins.read(data) ) != -1 )
+				try
 				{
-					// count can be less than 1024; only the bytes actually read are written.
-					outs.write(data, 0, count);					
+					while( ( count = ins.read(data) ) != -1 )
+					{
+						// count can be less than 1024; only the bytes actually read are written.
+						outs.write(data, 0, count);					
+					}
+				}finally
+				{
+					ins.close();
+					outs.close();
 				}
 				
-				ins.close();
-				outs.close();
+				if( !f.renameTo(new File(filename)) )
+					throw new IOException("Cannot rename " + f);
 			}finally
 			{
-				// Runs whether or not the copy throws, so the connection is always released.
+				// Runs whether or not the copy throws, so the connection is always released and
+				// no partial file is left.
+				f.delete();
 				con.disconnect();
 			}
 			
