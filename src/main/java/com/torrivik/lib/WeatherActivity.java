@@ -172,6 +172,7 @@ public class WeatherActivity extends Activity {
             // check status
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
+                httpClient.getConnectionManager().shutdown();
                 throw new HttpException();
             }
             try {
@@ -197,6 +198,9 @@ public class WeatherActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new HttpException(e.getMessage());
+            } finally {
+                // Closes the response stream and the client's connection.
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }

@@ -278,6 +278,7 @@ public class YardageGuideActivity extends Activity
         {
             InputStream imageStream = getAssets().open(assetName);
             Drawable d = Drawable.createFromStream(imageStream, assetName);
+            imageStream.close();
             mHoleView.setImageDrawable(d);
         }
         catch (IOException e)

@@ -33,6 +33,7 @@ public class HoleManager {
 		{
 			buf.append(temp, 0, count);			
 		}		
+		ins.close();
 		
 		try
 		{
