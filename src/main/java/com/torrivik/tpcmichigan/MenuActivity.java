@@ -563,20 +563,20 @@ public class MenuActivity extends Activity {
 	
 	public void onGolfShop(View view) {
 		if(  LICENSE == "Valid" ){
-			final String teeTimePage = getResources().getString(R.string.promos_url);
+			final String promosPage = getResources().getString(R.string.promos_url);
 			
 			Intent i = new Intent(this, JumbaBrowserActivity.class);
-            i.putExtra("jpath", teeTimePage);
+            i.putExtra("jpath", promosPage);
             startActivity(i);
 		}
 	}
 	
 	public void onFoodAndBev(View view) {
 		if(  LICENSE == "Valid" ){
-			final String teeTimePage = getResources().getString(R.string.menu_url);
+			final String menuPage = getResources().getString(R.string.menu_url);
 			
 			Intent i = new Intent(this, JumbaBrowserActivity.class);
-            i.putExtra("jpath", teeTimePage);
+            i.putExtra("jpath", menuPage);
             startActivity(i);
 		}
 	}
@@ -607,10 +607,10 @@ public class MenuActivity extends Activity {
 	
 	public void onCourseInfo(View view) {
 		if(  LICENSE == "Valid" ){
-			final String eventspage = getResources().getString(R.string.info_url);
+			final String infoPage = getResources().getString(R.string.info_url);
 				
 			Intent i = new Intent(this, JumbaBrowserActivity.class);
-	        i.putExtra("jpath", eventspage);
+	        i.putExtra("jpath", infoPage);
 	        startActivity(i);
 		}	
 	

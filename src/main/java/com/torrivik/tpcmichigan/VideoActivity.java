@@ -171,7 +171,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
 
     }

@@ -82,11 +82,11 @@ public class ImageCache {
 	/**
 	 * Extract the filename from a url
 	 */
-	private static String filenameFromUrl(String filename)
+	private static String filenameFromUrl(String url)
 	{
 		// The whole url, percent-encoded, so that ".../a/logo.png" and ".../b/logo.png" keep
 		// files of their own.
-		return Uri.encode(filename);
+		return Uri.encode(url);
 	}
 	
 	
