@@ -38,7 +38,7 @@ public class YardageGuideActivity extends Activity
 {
 
     public static final String EXTRA_COURSE_NUMBER = "com.torrivik.lib.YardageGuideActivity.COURSE_NUMBER";
-    public static final String PREF_COURSE = "pref_course";
+    public static final String PREF_HOLE_NUMBER = "pref_course";
 
     private static final String TAG = "YargageGuideActivity";
     /**
@@ -105,9 +105,9 @@ public class YardageGuideActivity extends Activity
         }
 
         SharedPreferences prefs = getSharedPreferences("MenuActivity", Context.MODE_PRIVATE);
-        // PREF_COURSE holds the hole number written by saveHoleNumber, so the guide reopens on the
+        // PREF_HOLE_NUMBER holds the hole written by saveHoleNumber, so the guide reopens on the
         // last hole viewed.
-        mHoleNumber = prefs.getInt(PREF_COURSE, 1);
+        mHoleNumber = prefs.getInt(PREF_HOLE_NUMBER, 1);
 
         // Setup our GPS state drawable
         mGPSState = buildStateDrawableFromResource(android.R.drawable.ic_menu_mylocation);
@@ -385,7 +385,7 @@ public class YardageGuideActivity extends Activity
     private void saveHoleNumber()
     {
         SharedPreferences prefs = getSharedPreferences("MenuActivity", Context.MODE_PRIVATE);
-        prefs.edit().putInt(PREF_COURSE, mHoleNumber).commit();
+        prefs.edit().putInt(PREF_HOLE_NUMBER, mHoleNumber).commit();
     }
 
     /*

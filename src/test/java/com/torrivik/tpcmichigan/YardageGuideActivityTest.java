@@ -56,7 +56,7 @@ public class YardageGuideActivityTest {
 
     @Test
     public void keptHoleShowsAndArrowsWrapAroundTheCourse() throws IOException {
-        app.getSharedPreferences(MenuActivity.PREFS, 0).edit().putInt(YardageGuideActivity.PREF_COURSE, 18).commit();
+        app.getSharedPreferences(MenuActivity.PREFS, 0).edit().putInt(YardageGuideActivity.PREF_HOLE_NUMBER, 18).commit();
         YardageGuideActivity guide = Robolectric.buildActivity(YardageGuideActivity.class).setup().get();
         assertShowsHole(guide, 18);
         guide.findViewById(R.id.next).performClick();
@@ -148,7 +148,7 @@ public class YardageGuideActivityTest {
         int expected = BitmapFactory.decodeStream(app.getAssets().open(String.format("hole%02d.jpg", hole))).getPixel(10, 10);
         ImageView image = guide.findViewById(R.id.course_image);
         assertEquals(expected, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(10, 10));
-        assertEquals(hole, app.getSharedPreferences(MenuActivity.PREFS, 0).getInt(YardageGuideActivity.PREF_COURSE, 0));
+        assertEquals(hole, app.getSharedPreferences(MenuActivity.PREFS, 0).getInt(YardageGuideActivity.PREF_HOLE_NUMBER, 0));
     }
 
     private void fix(double latitude, float accuracy) {
