@@ -19,7 +19,7 @@ public class GalleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        LinearLayout gallery = (LinearLayout) findViewById(R.id.gallery);
+        LinearLayout gallery = findViewById(R.id.gallery);
         Handler handler = new Handler();
         for (String url : getResources().getStringArray(R.array.photo_urls)) {
             ImageView image = new ImageView(this);

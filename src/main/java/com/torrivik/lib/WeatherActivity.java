@@ -240,10 +240,10 @@ public class WeatherActivity extends Activity {
             // current
             if (inCurrent) {
                 if ("condition".equals(localName)) {
-                    TextView view = (TextView) mActivity.findViewById(R.id.current_condition);
+                    TextView view = mActivity.findViewById(R.id.current_condition);
                     view.setText(attributes.getValue(ATTRIBUTE));
                 } else if ("temp_f".equals(localName)) {
-                    TextView view = (TextView) mActivity.findViewById(R.id.current_temp);
+                    TextView view = mActivity.findViewById(R.id.current_temp);
 
                     String value = attributes.getValue(ATTRIBUTE);
                     if (mIsMetric) {
@@ -257,17 +257,17 @@ public class WeatherActivity extends Activity {
                     }
                     view.setText(value + String.valueOf(DEGREE));
                 } else if ("humidity".equals(localName)) {
-                    TextView view = (TextView) mActivity.findViewById(R.id.current_humidity);
+                    TextView view = mActivity.findViewById(R.id.current_humidity);
                     view.setText(attributes.getValue(ATTRIBUTE));
                 } else if ("wind_condition".equals(localName)) {
-                    TextView view = (TextView) mActivity.findViewById(R.id.current_wind_condition);
+                    TextView view = mActivity.findViewById(R.id.current_wind_condition);
                     view.setText(attributes.getValue(ATTRIBUTE));
                 } else if ("icon".equals(localName)) {
                     if (attributes.getValue(ATTRIBUTE).length() > 0) {
                         final String iconPath = attributes.getValue(ATTRIBUTE);
                         // async fetch of image
                         final Handler handler = new Handler();
-                        final ImageView icon = (ImageView) mActivity.findViewById(R.id.current_image);
+                        final ImageView icon = mActivity.findViewById(R.id.current_image);
 
                         // The download runs off the UI thread. A null bitmap leaves the existing
                         // image in place.
@@ -294,14 +294,14 @@ public class WeatherActivity extends Activity {
                 if (mForcastCount == 0) {
                     // one liner forecast
                     if ("high".equals(localName)) {
-                        TextView view = (TextView) mActivity.findViewById(R.id.current_hi);
+                        TextView view = mActivity.findViewById(R.id.current_hi);
                         String value = attributes.getValue(ATTRIBUTE);
                         if (mIsMetric) {
                             value = convertToMetric(value);
                         }
                         view.setText(value + String.valueOf(DEGREE));
                     } else if ("low".equals(localName)) {
-                        TextView view = (TextView) mActivity.findViewById(R.id.current_lo);
+                        TextView view = mActivity.findViewById(R.id.current_lo);
                         String value = attributes.getValue(ATTRIBUTE);
                         if (mIsMetric) {
                             value = convertToMetric(value);
@@ -330,30 +330,30 @@ public class WeatherActivity extends Activity {
                     }
 
                     if ("high".equals(localName)) {
-                        TextView tv = (TextView) view.findViewById(R.id.forcast_hi);
+                        TextView tv = view.findViewById(R.id.forcast_hi);
                         String value = attributes.getValue(ATTRIBUTE);
                         if (mIsMetric) {
                             value = convertToMetric(value);
                         }
                         tv.setText(value + String.valueOf(DEGREE));
                     } else if ("low".equals(localName)) {
-                        TextView tv = (TextView) view.findViewById(R.id.forcast_lo);
+                        TextView tv = view.findViewById(R.id.forcast_lo);
                         String value = attributes.getValue(ATTRIBUTE);
                         if (mIsMetric) {
                             value = convertToMetric(value);
                         }
                         tv.setText(value + String.valueOf(DEGREE));
                     } else if ("day_of_week".equals(localName)) {
-                        TextView tv = (TextView) view.findViewById(R.id.day_of_week);
+                        TextView tv = view.findViewById(R.id.day_of_week);
                         tv.setText(attributes.getValue(ATTRIBUTE));
                     } else if ("condition".equals(localName)) {
-                        TextView tv = (TextView) view.findViewById(R.id.forcast_condition);
+                        TextView tv = view.findViewById(R.id.forcast_condition);
                         tv.setText(attributes.getValue(ATTRIBUTE));
                     } else if ("icon".equals(localName)) {
                         final String iconPath = attributes.getValue(ATTRIBUTE);
                         // async fetch of image
                         final Handler handler = new Handler();
-                        final ImageView icon = (ImageView) view.findViewById(R.id.forcast_image);
+                        final ImageView icon = view.findViewById(R.id.forcast_image);
 
                         Thread thread = new Thread() {
                             public void run() {

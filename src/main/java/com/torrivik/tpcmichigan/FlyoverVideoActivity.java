@@ -20,7 +20,7 @@ public class FlyoverVideoActivity extends Activity implements MediaPlayer.OnComp
 
         // Requires the "keyName" extra; a null uri makes Uri.parse throw during onCreate.
         String uri = getIntent().getStringExtra("keyName");
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
 
         mVideoView.setVideoURI(Uri.parse(uri));
 

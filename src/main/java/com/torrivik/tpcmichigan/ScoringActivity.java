@@ -59,10 +59,10 @@ public class ScoringActivity extends Activity
         mPrefs = getSharedPreferences("MenuActivity", MODE_PRIVATE);
 
         // Look up the ViewSwitcher as we'll need it later
-        mViewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
+        mViewSwitcher = findViewById(R.id.view_switcher);
 
         // Configure the webview
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         // Setting any WebViewClient keeps link navigation inside this WebView rather than handing
         // it to an outside browser.
         mWebView.setWebViewClient(new BAWebClient());

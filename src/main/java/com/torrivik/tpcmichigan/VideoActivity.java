@@ -61,7 +61,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         // Set the background to black
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
         mController = new MediaController(this);
         mController.setAnchorView(mVideoView);
 

@@ -121,24 +121,24 @@ public class YardageGuideActivity extends Activity
         setContentView(R.layout.activity_yardage_guide);
 
         // Set the location icon drawable
-        ImageView iv = (ImageView) findViewById(R.id.gps_status_icon);
+        ImageView iv = findViewById(R.id.gps_status_icon);
         iv.setImageDrawable(mGPSState);
 
         // Get the buttons of interest
-        mPrevious = (ImageButton) findViewById(R.id.prev);
-        mNext = (ImageButton) findViewById(R.id.next);
+        mPrevious = findViewById(R.id.prev);
+        mNext = findViewById(R.id.next);
 
         if (!"".equals(getString(R.string.escoring_url)))
             findViewById(R.id.scoring).setVisibility(View.VISIBLE);
 
         // Now get the remaining views of interest
-        mHoleView = (ImageView)findViewById(R.id.course_image);
+        mHoleView = findViewById(R.id.course_image);
         if (!"true".equals(getString(R.string.admob)))
             mHoleView.setPadding(mHoleView.getPaddingLeft(), 0, mHoleView.getPaddingRight(), mHoleView.getPaddingBottom());
 
-        mFrontView = (TextView)findViewById(R.id.front_distance);
-        mMiddleView = (TextView)findViewById(R.id.middle_distance);
-        mBackView = (TextView)findViewById(R.id.back_distance);
+        mFrontView = findViewById(R.id.front_distance);
+        mMiddleView = findViewById(R.id.middle_distance);
+        mBackView = findViewById(R.id.back_distance);
 
         displayCurrentHole();
         setDistances();
