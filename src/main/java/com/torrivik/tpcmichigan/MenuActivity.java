@@ -255,8 +255,7 @@ public class MenuActivity extends Activity {
 	 */
 	public static final String getExternalPath(Context context) {
 		String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String path = storagePath + "/Android/data/" + context.getPackageName() + "/files/";
-		return path;
+		return storagePath + "/Android/data/" + context.getPackageName() + "/files/";
 	}
 	
 	/**

@@ -53,8 +53,7 @@ public class GeoPoint {
 	{
 		//Cache some repeat constants
 		double ma_lat = RADIANS(90.0 - mLat);
-		double a_lng  = lon;
-		double ma_lng = RADIANS(mLong - a_lng);
+		double ma_lng = RADIANS(mLong - lon);
 		double a_lat  = RADIANS(90.0 - lat);
 		
 		

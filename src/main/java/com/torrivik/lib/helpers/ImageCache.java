@@ -185,9 +185,6 @@ public class ImageCache {
 		
 		if( !isCached(ctx, filename) )
 		{
-			// The anonymous Runnable can only capture final locals.
-			final Context context = ctx;
-			
 			if( async )
 			{
 				new Thread( new Runnable() {
@@ -196,7 +193,7 @@ public class ImageCache {
 					public void run() {
 						// Failures on this thread are only printed; the caller never learns the
 						// result.
-						grabFile( url, getCachedLocation(context, filename) );
+						grabFile( url, getCachedLocation(ctx, filename) );
 					}
 				}).start();
 			}else
@@ -233,7 +230,6 @@ public class ImageCache {
 		}else
 		{
 			//Run this asynchronously
-			final Context context = ctx;
 			
 			new Thread( new Runnable() {
 				
@@ -241,9 +237,9 @@ public class ImageCache {
 				public void run() {
 					// When the download fails nothing is posted, so the view keeps its current
 					// image.
-					if( grabFile( url, getCachedLocation(context, filename) ) )
+					if( grabFile( url, getCachedLocation(ctx, filename) ) )
 					{
-						final Bitmap bitmap  = BitmapFactory.decodeFile(getCachedLocation(context, filename));
+						final Bitmap bitmap  = BitmapFactory.decodeFile(getCachedLocation(ctx, filename));
 						handler.post( new Runnable() {
 							
 							@Override
