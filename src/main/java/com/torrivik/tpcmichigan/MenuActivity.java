@@ -176,9 +176,9 @@ public class MenuActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This also runs after finish() in the storage-permission restart, so the course
-		// preference is cleared then too.
-		getSharedPreferences(MenuActivity.PREFS, 0).edit().remove("pref_course").commit();
+		// This also runs after finish() in the storage-permission restart, so the saved hole is
+		// cleared then too.
+		getSharedPreferences(MenuActivity.PREFS, MODE_PRIVATE).edit().remove(YardageGuideActivity.PREF_HOLE_NUMBER).commit();
 		ScoringActivity.erasePreferences(this);
 	}
 	
@@ -268,7 +268,7 @@ public class MenuActivity extends Activity {
 		Log.d(TAG, "Checking if movies have been copied");
 		String state = Environment.getExternalStorageState();
 		
-		SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// -1 cannot equal a parsed version of 0 or more, so the first run always copies.
 		int installedVideoVersion = prefs.getInt(PREF_VIDEO_VERSION, -1);
 		// If video_version is not a number, the package version stays 0.

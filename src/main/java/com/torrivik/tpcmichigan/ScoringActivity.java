@@ -56,7 +56,7 @@ public class ScoringActivity extends Activity
         setContentView(R.layout.activity_scoring);
         // This must be the same file that erasePreferences and YardageGuideActivity use, since
         // they read and write the same keys.
-        mPrefs = getSharedPreferences("MenuActivity", MODE_PRIVATE);
+        mPrefs = getSharedPreferences(MenuActivity.PREFS, MODE_PRIVATE);
 
         // Look up the ViewSwitcher as we'll need it later
         mViewSwitcher = findViewById(R.id.view_switcher);
@@ -166,7 +166,7 @@ public class ScoringActivity extends Activity
     public static void erasePreferences(Context context)
     {
         SharedPreferences prefs =
-                context.getSharedPreferences("MenuActivity", MODE_PRIVATE);
+                context.getSharedPreferences(MenuActivity.PREFS, MODE_PRIVATE);
         // Removing all four keys makes the next visit start from the default URLs with neither
         // mode active.
         prefs.edit().remove(PREF_IN_TOURNEY).remove(PREF_IN_QUICK)

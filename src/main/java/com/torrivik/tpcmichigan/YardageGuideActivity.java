@@ -104,7 +104,7 @@ public class YardageGuideActivity extends Activity
             mAssetPath = String.valueOf(mCourseNumber) + "/";
         }
 
-        SharedPreferences prefs = getSharedPreferences("MenuActivity", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(MenuActivity.PREFS, Context.MODE_PRIVATE);
         // PREF_HOLE_NUMBER holds the hole written by saveHoleNumber, so the guide reopens on the
         // last hole viewed.
         mHoleNumber = prefs.getInt(PREF_HOLE_NUMBER, 1);
@@ -384,7 +384,7 @@ public class YardageGuideActivity extends Activity
 
     private void saveHoleNumber()
     {
-        SharedPreferences prefs = getSharedPreferences("MenuActivity", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(MenuActivity.PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt(PREF_HOLE_NUMBER, mHoleNumber).commit();
     }
 
