@@ -56,7 +56,7 @@ public class ContactActivity extends Activity {
             // crash.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_maps_locate_query))));
         } catch (ActivityNotFoundException anfe) {
-            Toast.makeText(ContactActivity.this, "Sorry no mapping application " + "found.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactActivity.this, "Sorry no mapping application found.", Toast.LENGTH_SHORT).show();
         }
     }
 
