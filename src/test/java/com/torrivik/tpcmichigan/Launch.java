@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under its host here: builds the launcher activity and prints its visible views.
- * Run by the README's start command; not one of the job tests.
+ * Run by the README's start command; it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
